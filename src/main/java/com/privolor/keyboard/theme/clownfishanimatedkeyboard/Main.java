@@ -247,7 +247,7 @@ public class Main extends Activity {
                             e.printStackTrace();
                         }
                         PreferenceManager.getDefaultSharedPreferences(appContext).edit().putString("referrer", "fb").apply();
-                        AnalyticsReporter.logEvent(appContext, "referrer", "", "", "", "fb_ad", referrer,
+                        AnalyticsReporter.sendEvent(appContext, "referrer", "", "", "", "fb_ad", referrer,
                                 Long.valueOf(System.currentTimeMillis()));
                     }
                 }

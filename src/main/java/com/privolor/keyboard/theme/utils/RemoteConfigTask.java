@@ -138,7 +138,7 @@ public class RemoteConfigTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] objects) {
-        return this.fetchUrl((String[])objects);
+        return this.fetchUrl((String) objects[0]);
     }
 
     @Override

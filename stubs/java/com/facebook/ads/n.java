@@ -1,0 +1,30 @@
+// Stand-in for Facebook Audience Network's NativeAdView: the ad's view is a plain view of the
+// template's height in the attributes' background colour.
+package com.facebook.ads;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+
+public class n {
+
+    public enum a_2 {
+        HEIGHT_120(120);
+
+        private final int heightDp;
+
+        a_2(int heightDp) {
+            this.heightDp = heightDp;
+        }
+    }
+
+    public static View a(Context context, m nativeAd, a_2 type, o attributes) {
+        View view = new View(context);
+        int height = Math.round(type.heightDp * context.getResources().getDisplayMetrics().density);
+
+        view.setBackgroundColor(attributes.backgroundColor);
+        view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
+
+        return view;
+    }
+}
