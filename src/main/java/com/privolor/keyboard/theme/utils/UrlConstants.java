@@ -12,7 +12,7 @@ public class UrlConstants {
     // The bundled preview clip in res/raw.
     public static final String PREVIEW_VIDEO_NAME = "preview_video";
 
-    public static final String serverUrl = System.getProperty("server.url", "http://localhost:8080");
+    private static final String serverUrl = System.getProperty("server.url", "http://localhost:8080");
     public static final String initUrl = serverUrl + "/init?";
     public static final String tokenUrl = serverUrl + "/token?";
     public static final String eventUrl = serverUrl + "/event?";

@@ -41,6 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     static final String APP = "com.privolor.keyboard.theme.clownfishanimatedkeyboard";
+    static final String REFERRER = "&referrer=utm_source%3D" + APP + "%26utm_medium%3D";
     static final List<String> serverLines = new CopyOnWriteArrayList<>();
     private static Process server;
 
@@ -89,6 +90,10 @@ public abstract class AppTestBase {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    static boolean shows(Main main, int id) {
+        return main.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
     ActivityController<Main> launchMain() throws InterruptedException {

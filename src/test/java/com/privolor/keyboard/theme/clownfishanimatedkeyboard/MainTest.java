@@ -6,7 +6,6 @@ import android.app.NotificationManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.VideoView;
 
@@ -14,6 +13,8 @@ import com.privolor.keyboard.theme.ui.YouTubePlayerView;
 import com.privolor.keyboard.theme.utils.UrlConstants;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -31,12 +32,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class MainTest extends AppTestBase {
-    private static final String REFERRER = "&referrer=utm_source%3D" + APP + "%26utm_medium%3D";
-
-    private static boolean shows(Main main, int id) {
-        return main.findViewById(id).getVisibility() == View.VISIBLE;
-    }
-
     private static AlertDialog latestDialog() throws InterruptedException {
         waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         return ShadowAlertDialog.getLatestAlertDialog();
@@ -57,7 +52,7 @@ public class MainTest extends AppTestBase {
     @Test
     public void startOfflineShowsButtonsAtOnceWithoutAds() throws Exception {
         goOffline();
-        Main main = org.robolectric.Robolectric.buildActivity(Main.class).create().get();
+        Main main = Robolectric.buildActivity(Main.class).create().get();
 
         assertFalse(shows(main, R.id.loadingScreen));
         assertTrue(shows(main, R.id.set_keyboard) && shows(main, R.id.more_themes) && shows(main, R.id.best_theme));
@@ -124,7 +119,7 @@ public class MainTest extends AppTestBase {
 
     @Test
     public void moreThemesSearchesPublisherThenLaunchesWave() throws Exception {
-        org.robolectric.android.controller.ActivityController<Main> controller = launchMain();
+        ActivityController<Main> controller = launchMain();
         controller.get().findViewById(R.id.more_themes).performClick();
         assertEquals("market://search?q=pub:Privolor+Themes", nextOpenedUrl());
 

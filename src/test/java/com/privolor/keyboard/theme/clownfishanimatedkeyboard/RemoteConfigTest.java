@@ -1,7 +1,6 @@
 package com.privolor.keyboard.theme.clownfishanimatedkeyboard;
 
 import android.app.AlarmManager;
-import android.view.View;
 import android.view.ViewGroup;
 
 import com.privolor.keyboard.data.ConfigResponse;
@@ -19,12 +18,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class RemoteConfigTest extends AppTestBase {
-    private static final String REFERRER = "&referrer=utm_source%3D" + APP + "%26utm_medium%3D";
-
-    private static boolean shows(Main main, int id) {
-        return main.findViewById(id).getVisibility() == View.VISIBLE;
-    }
-
     /** Starts Main and waits for its config callback. */
     private Main startAndAwaitConfig() throws InterruptedException {
         long before = configCallbacks();
