@@ -206,10 +206,8 @@ public class Main extends Activity {
         checkingWaveText = getString(R.string.checking_wave);
         dialogMessage = getString(R.string.dialogcontent);
         download2015Text = getString(R.string.text_download_2015);
-        // Only ever set to 1, here and in onResume. No shown code returns it to 0.
-        if (isPackageInstalled(UrlConstants.WAVE_PACKAGE_NAME)) {
-            installState = 1;
-        }
+        // Set here and in onResume, so it follows the companion app being installed or removed.
+        installState = isPackageInstalled(UrlConstants.WAVE_PACKAGE_NAME) ? 1 : 0;
         appContext = getApplicationContext();
         // Replaces the static queue on each onCreate, dropping any events still queued. The
         // concurrent queue allows producers on other threads.
@@ -272,7 +270,6 @@ public class Main extends Activity {
                 }
             }
         });
-        startLoading();
         // This 1000-day timer only measures time since the first launch. showRecommendedPopup
         // compares its remaining time against 999 days, so the long duration itself never matters.
         dayCooldown = new CooldownTimer(this, "one_day_after", TimeUnit.DAYS.toMillis(1000));
@@ -281,11 +278,13 @@ public class Main extends Activity {
         if (dayCooldown.isExpired()) {
             dayCooldown.start();
         }
+        startLoading();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        restartTimer.cancel();
     }
 
     @Override
@@ -302,9 +301,7 @@ public class Main extends Activity {
         if (AnalyticsReporter.isNetworkAvailable(appContext)) {
             AnalyticsReporter.refreshSession(this);
         }
-        if (isPackageInstalled(UrlConstants.WAVE_PACKAGE_NAME)) {
-            installState = 1;
-        }
+        installState = isPackageInstalled(UrlConstants.WAVE_PACKAGE_NAME) ? 1 : 0;
         plusOneButton.a("https://market.android.com/details?id=" + appNameLong, 2000);
         DailyReceiver.schedule(this);
     }
@@ -521,7 +518,7 @@ public class Main extends Activity {
         } else if (pendingAction.equals("more_themes")) {
             openMoreThemes();
         } else if (pendingAction.equals("rate_theme")) {
-            showRateDialog();
+            showRateDialog(activity);
         } else if (pendingAction.equals("best_theme")) {
             openPremiumApp();
         } else if (pendingAction.equals("similar_apps")) {
@@ -610,11 +607,9 @@ public class Main extends Activity {
         File wallpaperFile = new File(wallpaperPath, "temp.jpg");
 
         Bitmap bm = BitmapFactory.decodeResource(appContext.getResources(), R.drawable.wallpaper);
-        try {
-            OutputStream fOut = new FileOutputStream(wallpaperFile);
+        try (OutputStream fOut = new FileOutputStream(wallpaperFile)) {
             bm.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
             fOut.flush();
-            fOut.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -662,7 +657,7 @@ public class Main extends Activity {
             // version of 23 or lower, together with a bundled preview video, gets the update
             // dialog instead of a direct launch.
             if (installedVersionCode <= 23 && hasRawResource()) {
-                showUpdateDialog();
+                showUpdateDialog(currentActivity);
                 trackEvent("update_wave_dialog", "open", appShortName);
             } else {
                 launchWaveApp("local");
@@ -743,8 +738,8 @@ public class Main extends Activity {
         openUrl(UrlConstants.WAVE_MARKET_URL + "&referrer=utm_source%3D" + appNameLong + "%26utm_medium%3Dpopupinstall%26utm_term%3Ddownload%252Bwave%252Bkeyboard");
     }
 
-    private static void showUpdateDialog() {
-        AlertDialog.Builder alertDialog = new AlertDialog.Builder(appContext);
+    private static void showUpdateDialog(Activity activity) {
+        AlertDialog.Builder alertDialog = new AlertDialog.Builder(activity);
         alertDialog.setIcon(R.drawable.ic_info_outline_black_18dp);
         alertDialog.setTitle(appContext.getString(R.string.text_warning));
         alertDialog.setMessage(appContext.getString(R.string.you_need_wave_update));
@@ -759,8 +754,8 @@ public class Main extends Activity {
         alert.show();
     }
 
-    private static void showRateDialog() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(appContext);
+    private static void showRateDialog(Activity activity) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle(rateTitle);
 
         builder.setMessage(rateMessage);
@@ -1012,7 +1007,7 @@ public class Main extends Activity {
                         // a lost connection sets the counter to 5, and the increment then ends the
                         // loop after one more sleep. The overlay is therefore visible for between
                         // about 1 and 5 s.
-                        loadingCounter = 0;
+                        int loadingCounter = 0;
                         while (loadingCounter < 5) {
 
                             if (themeHelper.hasLoadedAd()) {
@@ -1062,7 +1057,7 @@ public class Main extends Activity {
 
                 new Thread(new Runnable() {
                     public void run() {
-                        loadingCounter = 0;
+                        int loadingCounter = 0;
                         while (loadingCounter < 5) {
 
                             if (themeHelper.hasLoadedAd()) {
@@ -1107,7 +1102,7 @@ public class Main extends Activity {
 
                 new Thread(new Runnable() {
                     public void run() {
-                        loadingCounter = 0;
+                        int loadingCounter = 0;
                         while (loadingCounter < 5) {
 
                             if (themeHelper.hasLoadedAd()) {
@@ -1152,7 +1147,7 @@ public class Main extends Activity {
 
                 new Thread(new Runnable() {
                     public void run() {
-                        loadingCounter = 0;
+                        int loadingCounter = 0;
                         while (loadingCounter < 5) {
 
                             if (themeHelper.hasLoadedAd()) {
@@ -1197,7 +1192,7 @@ public class Main extends Activity {
                     eventBundle.putString("label", "love_this_theme");
                     analyticsLogger.a("buttonClick", eventBundle);
 
-                    showRateDialog();
+                    showRateDialog(Main.this);
                 } else {
                     showDialog("no_title", needInternetText, okText);
                 }
@@ -1213,7 +1208,7 @@ public class Main extends Activity {
                 ((LinearLayout) findViewById(R.id.loadingOverlay)).setVisibility(View.VISIBLE);
                 new Thread(new Runnable() {
                     public void run() {
-                        loadingCounter = 0;
+                        int loadingCounter = 0;
                         while (loadingCounter < 5) {
 
                             if (themeHelper.hasLoadedAd()) {

@@ -98,6 +98,7 @@ public class MainTest extends AppTestBase {
 
         AlertDialog dialog = latestDialog();
         assertEquals(main.getString(R.string.you_need_wave_update), shadowOf(dialog).getMessage().toString());
+        assertNotNull("a dialog needs the activity's window token", dialog.getWindow().getAttributes().token);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals(UrlConstants.WAVE_MARKET_URL + REFERRER + "popupupdatewave%26utm_term%3Ddownload%252Bwave%252Bkeyboard", nextOpenedUrl());
     }
@@ -127,6 +128,11 @@ public class MainTest extends AppTestBase {
         controller.pause().resume();
         controller.get().findViewById(R.id.more_themes).performClick();
         assertEquals("toprated", nextStartedActivity().getStringExtra("intent_type"));
+
+        shadowOf(controller.get().getPackageManager()).removePackage(UrlConstants.WAVE_PACKAGE_NAME);
+        controller.pause().resume();
+        controller.get().findViewById(R.id.more_themes).performClick();
+        assertEquals("market://search?q=pub:Privolor+Themes", nextOpenedUrl());
     }
 
     @Test
@@ -135,6 +141,7 @@ public class MainTest extends AppTestBase {
         main.findViewById(R.id.rate_theme).performClick();
         AlertDialog rate = latestDialog();
         assertEquals(main.getString(R.string.ifyoulike), shadowOf(rate).getMessage().toString());
+        assertNotNull(rate.getWindow().getAttributes().token);
         rate.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals("market://details?id=" + APP, nextOpenedUrl());
 
