@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.preference.PreferenceManager;
@@ -61,8 +62,8 @@ public class AnalyticsReporter {
 
         params.add("did=" + getAndroidId(context));
         params.add("app_nid=" + Main.appShortName);
-        params.add("device_model=" + Build.MODEL);
-        params.add("device_brand=" + Build.MANUFACTURER);
+        params.add("device_model=" + Uri.encode(Build.MODEL));
+        params.add("device_brand=" + Uri.encode(Build.MANUFACTURER));
         params.add("os_version=" + Build.VERSION.SDK_INT);
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -71,7 +72,7 @@ public class AnalyticsReporter {
 
         // For example, "screen_res=1080x1920".
         params.add("screen_res=" + displayMetrics.widthPixels + "x" + displayMetrics.heightPixels);
-        params.add("set_language=" + Locale.getDefault().getDisplayLanguage());
+        params.add("set_language=" + Uri.encode(Locale.getDefault().getDisplayLanguage()));
         params.add("country=" + countryCode);
 
         String parameters = TextUtils.join("&", params);

@@ -74,12 +74,14 @@ public class InterstitialAdManager {
             if (adUnits[index][2] == null) {
                 loadAdmobAd(index);
             } else if (adUnits[index][2] == "used" || adUnits[index][2] == "nofill") {
+                adUnits[index][2] = "waiting";
                 requestAdmobAd(admobAds[index]);
             }
         } else if (adUnits[index][0] == "fb") {
             if (adUnits[index][2] == null) {
                 loadFacebookAd(index);
             } else if (adUnits[index][2] == "used" || adUnits[index][2] == "nofill") {
+                adUnits[index][2] = "waiting";
                 facebookAds[index].a();
             }
         }
