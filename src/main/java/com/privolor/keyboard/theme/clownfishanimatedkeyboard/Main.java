@@ -21,7 +21,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
-import android.support.v4.app.ad;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewTreeObserver;
@@ -328,12 +328,12 @@ public class Main extends Activity {
 
         if (notiShown.equals("") && (isPackageInstalled(UrlConstants.WAVE_PACKAGE_NAME))) {
 
-            ad.d mBuilder =
-                    new ad.d(this)
-                            .a(R.drawable.icon)
-                            .a(true)
-                            .a(notiRateTitle)
-                            .b(notiRateMessage);
+            NotificationCompat.Builder mBuilder =
+                    new NotificationCompat.Builder(this)
+                            .setSmallIcon(R.drawable.icon)
+                            .setAutoCancel(true)
+                            .setContentTitle(notiRateTitle)
+                            .setContentText(notiRateMessage);
 
             Intent resultIntent;
             resultIntent = new Intent(Intent.ACTION_VIEW);
@@ -348,11 +348,11 @@ public class Main extends Activity {
                             resultIntent,
                             PendingIntent.FLAG_UPDATE_CURRENT
                     );
-            mBuilder.a(resultPendingIntent);
+            mBuilder.setContentIntent(resultPendingIntent);
 
             NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             // A fixed notification id, so posting again would replace rather than stack.
-            notificationManager.notify(12345, mBuilder.a());
+            notificationManager.notify(12345, mBuilder.build());
 
             // Marked as shown only after notify, so a failure before this point lets a later call
             // try again.
