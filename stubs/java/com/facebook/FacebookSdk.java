@@ -1,4 +1,4 @@
-// Stand-in for Facebook's SDK init: keeps the application context, which f() returns.
+// Stand-in for Facebook's SDK init: keeps the application context.
 package com.facebook;
 
 import android.content.Context;
@@ -6,11 +6,11 @@ import android.content.Context;
 public class FacebookSdk {
     private static Context applicationContext;
 
-    public static void a(Context context) {
+    public static void sdkInitialize(Context context) {
         applicationContext = context.getApplicationContext();
     }
 
-    public static Context f() {
+    public static Context getApplicationContext() {
         return applicationContext;
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for Facebook Audience Network's InterstitialAd: load (a), isAdLoaded (b), show (c).
-// A shown ad reports displayed, then dismissed.
+// Stand-in for Facebook Audience Network's InterstitialAd: a shown ad reports displayed, then
+// dismissed.
 package com.facebook.ads;
 
 import android.content.Context;
@@ -15,29 +15,29 @@ public class InterstitialAd extends Ad {
         this.listener = listener;
     }
 
-    public void a() {
+    public void loadAd() {
         answer(new Runnable() {
             public void run() {
                 loaded = true;
-                listener.a(InterstitialAd.this);
+                listener.onAdLoaded(InterstitialAd.this);
             }
         }, new Runnable() {
             public void run() {
-                listener.a(InterstitialAd.this, new AdError());
+                listener.onError(InterstitialAd.this, new AdError());
             }
         });
     }
 
-    public boolean b() {
+    public boolean isAdLoaded() {
         return loaded;
     }
 
-    public void c() {
+    public void show() {
         loaded = false;
         post(new Runnable() {
             public void run() {
-                listener.c(InterstitialAd.this);
-                listener.d(InterstitialAd.this);
+                listener.onInterstitialDisplayed(InterstitialAd.this);
+                listener.onInterstitialDismissed(InterstitialAd.this);
             }
         });
     }

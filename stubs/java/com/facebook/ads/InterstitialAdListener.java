@@ -1,15 +1,8 @@
-// Stand-in for Facebook Audience Network's InterstitialAdListener: loaded (a), error (a),
-// clicked (b), displayed (c), dismissed (d).
+// Stand-in for Facebook Audience Network's InterstitialAdListener.
 package com.facebook.ads;
 
-public interface InterstitialAdListener {
-    void a(Ad ad);
+public interface InterstitialAdListener extends AdListener {
+    void onInterstitialDisplayed(Ad ad);
 
-    void a(Ad ad, AdError error);
-
-    void b(Ad ad);
-
-    void c(Ad ad);
-
-    void d(Ad ad);
+    void onInterstitialDismissed(Ad ad);
 }

@@ -1,4 +1,5 @@
-// Stand-in for Facebook's app events logger: writes each event to the Android log.
+// Stand-in for Facebook's app events logger: writes each event, and app activation and
+// deactivation, to the Android log.
 package com.facebook.appevents;
 
 import android.content.Context;
@@ -8,7 +9,15 @@ import android.util.Log;
 public class AppEventsLogger {
     static final String TAG = "AppEventsLogger";
 
-    public static AppEventsLogger c(Context context) {
+    public static void activateApp(Context context) {
+        Log.d(TAG, "activateApp");
+    }
+
+    public static void deactivateApp(Context context) {
+        Log.d(TAG, "deactivateApp");
+    }
+
+    public static AppEventsLogger newLogger(Context context) {
         return new AppEventsLogger();
     }
 

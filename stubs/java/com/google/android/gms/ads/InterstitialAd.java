@@ -1,5 +1,5 @@
-// Stand-in for Google Mobile Ads' InterstitialAd: isLoaded (a), show (b). Loads answer on the main
-// looper; a shown ad reports opened, then closed.
+// Stand-in for Google Mobile Ads' InterstitialAd: loads answer on the main looper; a shown ad
+// reports opened, then closed.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -26,24 +26,24 @@ public class InterstitialAd {
             public void run() {
                 if (AdRequest.fill) {
                     loaded = true;
-                    listener.b();
+                    listener.onAdLoaded();
                 } else {
-                    listener.a(AdRequest.ERROR_CODE_NO_FILL);
+                    listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
                 }
             }
         });
     }
 
-    public boolean a() {
+    public boolean isLoaded() {
         return loaded;
     }
 
-    public void b() {
+    public void show() {
         loaded = false;
         mainHandler.post(new Runnable() {
             public void run() {
-                listener.a();
-                listener.c();
+                listener.onAdOpened();
+                listener.onAdClosed();
             }
         });
     }

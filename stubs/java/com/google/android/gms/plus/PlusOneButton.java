@@ -1,4 +1,4 @@
-// Stand-in for Google+'s +1 button: a plain button; initialize (a) takes the page and changes
+// Stand-in for Google+'s +1 button: a plain button; initialize takes the page and changes
 // nothing, as no +1 service is reached.
 package com.google.android.gms.plus;
 
@@ -12,6 +12,6 @@ public class PlusOneButton extends Button {
         super(context, attrs);
     }
 
-    public void a(String url, int activityRequestCode) {
+    public void initialize(String url, int activityRequestCode) {
     }
 }

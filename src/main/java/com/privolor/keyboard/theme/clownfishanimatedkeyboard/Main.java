@@ -34,17 +34,21 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import b.a.a.a.c;
-
-import com.facebook.ads.m;
-import com.facebook.ads.n;
-import com.facebook.ads.o;
-import com.facebook.appevents.g;
-import com.facebook.i;
-import com.google.android.gms.analytics.e;
-import com.google.android.gms.analytics.h;
+import com.crashlytics.android.Crashlytics;
+import com.facebook.FacebookSdk;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdListener;
+import com.facebook.ads.NativeAd;
+import com.facebook.ads.NativeAdView;
+import com.facebook.ads.NativeAdViewAttributes;
+import com.facebook.appevents.AppEventsLogger;
+import com.facebook.applinks.AppLinkData;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.google.android.gms.plus.PlusOneButton;
-import com.google.firebase.a.a_2;
+import com.google.firebase.appindexing.FirebaseAppIndex;
 import com.privolor.keyboard.data.ConfigManager;
 import com.privolor.keyboard.data.ConfigResponse;
 import com.privolor.keyboard.data.ListCarouselThemeCardData;
@@ -58,6 +62,8 @@ import com.privolor.keyboard.theme.utils.AnalyticsReporter;
 import com.privolor.keyboard.theme.utils.InterstitialAdManager;
 import com.privolor.keyboard.theme.utils.ThemeEvent;
 import com.privolor.keyboard.theme.utils.UrlConstants;
+
+import io.fabric.sdk.android.Fabric;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -94,7 +100,7 @@ public class Main extends Activity {
     public static String appVersionCode = "";
     public static String pendingAction = "";
     public static String noThanksText;
-    public static h analyticsTracker;
+    public static Tracker analyticsTracker;
     public static Context appContext;
     public static Queue<ThemeEvent> eventQueue;
     public String referrer;
@@ -105,7 +111,7 @@ public class Main extends Activity {
     public com.privolor.keyboard.theme.utils.InterstitialAdManager themeHelper;
     private int loadingCounter = 0;
     public String setWallpaperText;
-    private m nativeAd;
+    private NativeAd nativeAd;
     private PlusOneButton plusOneButton;
     private ProgressBar progressBar;
     public String laterText;
@@ -125,7 +131,7 @@ public class Main extends Activity {
     public String yesText;
     public String noText;
     public int rateClickCount = 0;
-    private static g analyticsLogger;
+    private static AppEventsLogger analyticsLogger;
     public int bestThemeCount = 0;
     public int moreThemesCount = 0;
     public int adEnabledFlag = 1;
@@ -150,7 +156,7 @@ public class Main extends Activity {
      * Created during construction on the main thread, so anything posted to it runs there.
      */
     private Handler uiHandler = new Handler();
-    private a_2 appIndexClient;
+    private FirebaseAppIndex appIndexClient;
 
     View.OnClickListener installClickListener = new View.OnClickListener() {
         @Override
@@ -165,7 +171,7 @@ public class Main extends Activity {
         // Runs only when this build's package name is exactly this one. Every other theme package
         // skips it.
         if (getApplicationContext().getPackageName().contentEquals("com.privolor.keyboard.theme.hellfireanimatedkeyboard")) {
-            c.a(this, new com.b.a.a_2());
+            Fabric.with(this, new Crashlytics());
         }
         setContentView(R.layout.main_release);
         plusOneButton = (PlusOneButton) findViewById(R.id.plus_one_button);
@@ -221,23 +227,23 @@ public class Main extends Activity {
         // 600000 ms is ten minutes after onCreate. The task runs on the Timer's own thread, not
         // the main thread.
         restartTimer.schedule(restartTimerTask, 600000L);
-        i.a(appContext);
+        FacebookSdk.sdkInitialize(appContext);
         themeHelper = new InterstitialAdManager(this);
         themeHelper.loadNextAd();
-        g.a(appContext);
-        analyticsLogger = g.c(appContext);
-        appIndexClient = a_2.a(this);
-        analyticsTracker = com.google.android.gms.analytics.d.a(this).a(getString(R.string.GAnalytics));
-        analyticsTracker.a(true);
-        analyticsTracker.c(true);
-        analyticsTracker.b(true);
-        com.facebook.applinks.a_2.a(this, new com.facebook.applinks.a_2.a_3() {
+        AppEventsLogger.activateApp(appContext);
+        analyticsLogger = AppEventsLogger.newLogger(appContext);
+        appIndexClient = FirebaseAppIndex.getInstance(this);
+        analyticsTracker = GoogleAnalytics.getInstance(this).newTracker(getString(R.string.GAnalytics));
+        analyticsTracker.enableExceptionReporting(true);
+        analyticsTracker.enableAdvertisingIdCollection(true);
+        analyticsTracker.enableAutoActivityTracking(true);
+        AppLinkData.fetchDeferredAppLinkData(this, new AppLinkData.CompletionHandler() {
             @Override
-            public void a(com.facebook.applinks.a_2 appLinkData) {
+            public void onDeferredAppLinkDataFetched(AppLinkData appLinkData) {
                 if (appLinkData != null) {
                     // Only a non-null last path segment is used. It is URL-encoded, and the stored
                     // referrer is the fixed value "fb" regardless of the segment.
-                    referrer = appLinkData.a().getLastPathSegment();
+                    referrer = appLinkData.getTargetUri().getLastPathSegment();
                     if (referrer != null) {
                         try {
                             referrer = URLEncoder.encode(referrer, "utf-8");
@@ -290,19 +296,19 @@ public class Main extends Activity {
     @Override
     protected void onPause() {
         super.onPause();
-        g.b(this);
+        AppEventsLogger.deactivateApp(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        g.a(this);
+        AppEventsLogger.activateApp(this);
         // Refreshes the reporting session only when a network is available.
         if (AnalyticsReporter.isNetworkAvailable(appContext)) {
             AnalyticsReporter.refreshSession(this);
         }
         installState = isPackageInstalled(UrlConstants.WAVE_PACKAGE_NAME) ? 1 : 0;
-        plusOneButton.a("https://market.android.com/details?id=" + appNameLong, 2000);
+        plusOneButton.initialize("https://market.android.com/details?id=" + appNameLong, 2000);
         DailyReceiver.schedule(this);
     }
 
@@ -479,7 +485,7 @@ public class Main extends Activity {
                 }
                 Bundle eventBundle = new Bundle();
                 eventBundle.putString("action", "Click");
-                analyticsLogger.a("Recommended_Apps_Dialog", eventBundle);
+                analyticsLogger.logEvent("Recommended_Apps_Dialog", eventBundle);
             }
         }, null);
         // An empty carousel adds no listener. The dialog is still shown and counted as a "Show"
@@ -500,7 +506,7 @@ public class Main extends Activity {
         }
         Bundle eventBundle = new Bundle();
         eventBundle.putString("action", "Show");
-        analyticsLogger.a("Recommended_Apps_Dialog", eventBundle);
+        analyticsLogger.logEvent("Recommended_Apps_Dialog", eventBundle);
         return true;
     }
 
@@ -527,7 +533,7 @@ public class Main extends Activity {
     }
 
     public static void trackEvent(String category, String action, String label) {
-        analyticsTracker.a(new e.a_2().a(category).b(action).c(label).a());
+        analyticsTracker.send(new HitBuilders.EventBuilder().setCategory(category).setAction(action).setLabel(label).build());
     }
 
     /**
@@ -704,7 +710,7 @@ public class Main extends Activity {
 
         Bundle eventBundle = new Bundle();
         eventBundle.putString("option", "final");
-        analyticsLogger.a("install_wave_dialog", eventBundle);
+        analyticsLogger.logEvent("install_wave_dialog", eventBundle);
 
 
         overlayView.setOnClickListener(new View.OnClickListener() {
@@ -725,7 +731,7 @@ public class Main extends Activity {
 
                 Bundle eventBundle = new Bundle();
                 eventBundle.putString("option", "final");
-                analyticsLogger.a("install_wave_ok", eventBundle);
+                analyticsLogger.logEvent("install_wave_ok", eventBundle);
 
 
                 openInstallPage();
@@ -765,7 +771,7 @@ public class Main extends Activity {
 
                 Bundle eventBundle = new Bundle();
                 eventBundle.putString("action", "rate_theme_ok");
-                analyticsLogger.a("buttonClick", eventBundle);
+                analyticsLogger.logEvent("buttonClick", eventBundle);
             }
 
         });
@@ -776,7 +782,7 @@ public class Main extends Activity {
 
                 Bundle eventBundle = new Bundle();
                 eventBundle.putString("action", "rate_theme_cancel");
-                analyticsLogger.a("buttonClick", eventBundle);
+                analyticsLogger.logEvent("buttonClick", eventBundle);
             }
         });
         AlertDialog alert = builder.create();
@@ -809,35 +815,35 @@ public class Main extends Activity {
      * nativeAdView. Load errors and clicks are ignored.
      */
     private void loadNativeAd() {
-        nativeAd = new m(this, getString(R.string.ads_nativead));
+        nativeAd = new NativeAd(this, getString(R.string.ads_nativead));
 
-        nativeAd.a(new com.facebook.ads.e() {
+        nativeAd.setAdListener(new AdListener() {
             @Override
-            public void a(com.facebook.ads.b_2 adSource) {
+            public void onAdLoaded(Ad ad) {
 
-                o adConfigBuilder = new o()
-                        .a(Color.parseColor("#FAFAFA"))
-                        .b(Color.BLACK)
-                        .c(Color.BLACK)
-                        .d(Color.parseColor("#4884f9"))
-                        .f(Color.parseColor("#4884f9"))
-                        .e(Color.WHITE);
-                View adView = n.a(appContext, nativeAd, n.a_2.HEIGHT_120, adConfigBuilder);
+                NativeAdViewAttributes adAttributes = new NativeAdViewAttributes()
+                        .setBackgroundColor(Color.parseColor("#FAFAFA"))
+                        .setTitleTextColor(Color.BLACK)
+                        .setDescriptionTextColor(Color.BLACK)
+                        .setButtonColor(Color.parseColor("#4884f9"))
+                        .setButtonBorderColor(Color.parseColor("#4884f9"))
+                        .setButtonTextColor(Color.WHITE);
+                View adView = NativeAdView.render(appContext, nativeAd, NativeAdView.Type.HEIGHT_120, adAttributes);
                 LinearLayout nativeAdContainer = (LinearLayout) findViewById(R.id.nativeAdView);
                 nativeAdContainer.addView(adView);
             }
 
             @Override
-            public void a(com.facebook.ads.b_2 adSource, com.facebook.ads.d adError) {
+            public void onError(Ad ad, AdError adError) {
             }
 
             @Override
-            public void b(com.facebook.ads.b_2 adSource) {
+            public void onAdClicked(Ad ad) {
             }
         });
 
 // Initiate a request to load an ad.
-        nativeAd.b();
+        nativeAd.loadAd();
 
     }
 
@@ -977,12 +983,12 @@ public class Main extends Activity {
             getLiveWallpaperBtn.setVisibility(View.VISIBLE);
             Bundle eventBundle = new Bundle();
             eventBundle.putString("label", "get_livewallpaper");
-            analyticsLogger.a("buttonShow", eventBundle);
+            analyticsLogger.logEvent("buttonShow", eventBundle);
         } else {
             setWallpaperBtn.setVisibility(View.VISIBLE);
             Bundle eventBundle = new Bundle();
             eventBundle.putString("label", "set_wallpaper");
-            analyticsLogger.a("buttonShow", eventBundle);
+            analyticsLogger.logEvent("buttonShow", eventBundle);
         }
         if (nativeAdEnabled == 0) {
             ratingShown = 0;
@@ -997,7 +1003,7 @@ public class Main extends Activity {
 
                 Bundle eventBundle = new Bundle();
                 eventBundle.putString("label", "set_keyboard");
-                analyticsLogger.a("buttonClick", eventBundle);
+                analyticsLogger.logEvent("buttonClick", eventBundle);
 
                 ((LinearLayout) findViewById(R.id.loadingOverlay)).setVisibility(View.VISIBLE);
 
@@ -1051,7 +1057,7 @@ public class Main extends Activity {
                 Log.d("event", "event: " + "buttonClick");
                 Bundle eventBundle = new Bundle();
                 eventBundle.putString("label", "set_wallpaper");
-                analyticsLogger.a("buttonClick", eventBundle);
+                analyticsLogger.logEvent("buttonClick", eventBundle);
 
                 ((LinearLayout) findViewById(R.id.loadingOverlay)).setVisibility(View.VISIBLE);
 
@@ -1096,7 +1102,7 @@ public class Main extends Activity {
 
                 Bundle eventBundle = new Bundle();
                 eventBundle.putString("label", "get_livewallpaper");
-                analyticsLogger.a("buttonClick", eventBundle);
+                analyticsLogger.logEvent("buttonClick", eventBundle);
 
                 ((LinearLayout) findViewById(R.id.loadingOverlay)).setVisibility(View.VISIBLE);
 
@@ -1141,7 +1147,7 @@ public class Main extends Activity {
 
                 Bundle eventBundle = new Bundle();
                 eventBundle.putString("label", "more_themes");
-                analyticsLogger.a("buttonClick", eventBundle);
+                analyticsLogger.logEvent("buttonClick", eventBundle);
 
                 ((LinearLayout) findViewById(R.id.loadingOverlay)).setVisibility(View.VISIBLE);
 
@@ -1190,7 +1196,7 @@ public class Main extends Activity {
 
                     Bundle eventBundle = new Bundle();
                     eventBundle.putString("label", "love_this_theme");
-                    analyticsLogger.a("buttonClick", eventBundle);
+                    analyticsLogger.logEvent("buttonClick", eventBundle);
 
                     showRateDialog(Main.this);
                 } else {
@@ -1238,7 +1244,7 @@ public class Main extends Activity {
                                 trackEvent("button_click", "free_premium_keyboard", premiumAppName.replace(appPrefix + ".", ""));
                                 Bundle eventBundle = new Bundle();
                                 eventBundle.putString("label", "free_premium_keyboard");
-                                analyticsLogger.a("buttonClick", eventBundle);
+                                analyticsLogger.logEvent("buttonClick", eventBundle);
                             }
                         });
                     }

@@ -60,8 +60,8 @@ public class InterstitialAdManager {
         adUnits[5][1] = activity.getString(R.string.ads_interstitial_admob);
         adUnits[5][2] = null;
 
-        facebookLogger = AppEventsLogger.c(FacebookSdk.f());
-        firebaseLogger = FirebaseAnalytics.getInstance(FacebookSdk.f());
+        facebookLogger = AppEventsLogger.newLogger(FacebookSdk.getApplicationContext());
+        firebaseLogger = FirebaseAnalytics.getInstance(FacebookSdk.getApplicationContext());
     }
 
     // Load ad based on current status
@@ -82,7 +82,7 @@ public class InterstitialAdManager {
                 loadFacebookAd(index);
             } else if (adUnits[index][2] == "used" || adUnits[index][2] == "nofill") {
                 adUnits[index][2] = "waiting";
-                facebookAds[index].a();
+                facebookAds[index].loadAd();
             }
         }
     }
@@ -104,16 +104,16 @@ public class InterstitialAdManager {
         adUnits[index][2] = "waiting";
         Log.d(tag, "Interstitial " + index + ": waiting");
 
-        facebookAds[index] = new InterstitialAd(FacebookSdk.f(), adUnits[index][1]);
+        facebookAds[index] = new InterstitialAd(FacebookSdk.getApplicationContext(), adUnits[index][1]);
         facebookAds[index].setAdListener(new InterstitialAdListener() {
             @Override
-            public void a(Ad ad) {
+            public void onAdLoaded(Ad ad) {
                 adUnits[index][2] = "ok";
                 Log.d(tag, "Interstitial " + index + ": ok");
             }
 
             @Override
-            public void a(Ad ad, AdError error) {
+            public void onError(Ad ad, AdError error) {
                 adUnits[index][2] = "nofill";
 
                 // Only unit 3 moves the order forward on no-fill. Unit 4 does not.
@@ -125,7 +125,7 @@ public class InterstitialAdManager {
             }
 
             @Override
-            public void b(Ad ad) {
+            public void onAdClicked(Ad ad) {
                 Bundle bundle = new Bundle();
                 bundle.putString("label", adLabel);
                 bundle.putString("Ad_Network", "FB");
@@ -139,7 +139,7 @@ public class InterstitialAdManager {
             }
 
             @Override
-            public void c(Ad ad) {
+            public void onInterstitialDisplayed(Ad ad) {
                 adUnits[index][2] = "used";
                 Log.d(tag, "Interstitial " + index + ": USED");
 
@@ -156,14 +156,14 @@ public class InterstitialAdManager {
             }
 
             @Override
-            public void d(Ad ad) {
+            public void onInterstitialDismissed(Ad ad) {
                 // Queues the same unit again, then runs whatever action Main has pending.
                 loadAd(index);
                 Main.runPendingAction(activity);
             }
         });
 
-        facebookAds[index].a();
+        facebookAds[index].loadAd();
     }
 
     private void loadAdmobAd(final int index) {
@@ -176,7 +176,7 @@ public class InterstitialAdManager {
         admobAds[index].setAdUnitId(adUnits[index][1]);
         admobAds[index].setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdOpened() {
                 adUnits[index][2] = "used";
                 Log.d(tag, "Interstitial " + index + ": USED");
 
@@ -193,7 +193,7 @@ public class InterstitialAdManager {
             }
 
             @Override
-            public void a(int error) {
+            public void onAdFailedToLoad(int error) {
                 adUnits[index][2] = "nofill";
 
                 // Only units 0–2 move the order forward on no-fill. Unit 5 does not.
@@ -205,13 +205,13 @@ public class InterstitialAdManager {
             }
 
             @Override
-            public void b() {
+            public void onAdLoaded() {
                 adUnits[index][2] = "ok";
                 Log.d(tag, "Interstitial " + index + ": ok");
             }
 
             @Override
-            public void c() {
+            public void onAdClosed() {
                 // Queues the same unit again, then runs whatever action Main has pending.
                 loadAd(index);
                 Main.runPendingAction(activity);
@@ -268,18 +268,18 @@ public class InterstitialAdManager {
 
     /**
      * Shows only the first "ok" unit in index order. It is skipped without trying later units when
-     * its b() or a() check returns false.
+     * its isAdLoaded() or isLoaded() check returns false.
      */
     public void showLoadedAd() {
         for (int i = 0; i < 6; i++) {
             if (adUnits[i][2] == "ok") {
                 if (adUnits[i][0] == "fb") {
-                    if (facebookAds[i].b()) {
-                        facebookAds[i].c();
+                    if (facebookAds[i].isAdLoaded()) {
+                        facebookAds[i].show();
                     }
                 } else if (adUnits[i][0] == "admob") {
-                    if (admobAds[i].a()) {
-                        admobAds[i].b();
+                    if (admobAds[i].isLoaded()) {
+                        admobAds[i].show();
                     }
                 }
 

@@ -32,8 +32,8 @@ public class NewInstallsCatcher extends BroadcastReceiver {
                 Bundle params = new Bundle();
                 params.putString("App_Name", packageName);
 
-                FacebookSdk.a(context);
-                AppEventsLogger facebookLogger = AppEventsLogger.c(context);
+                FacebookSdk.sdkInitialize(context);
+                AppEventsLogger facebookLogger = AppEventsLogger.newLogger(context);
                 FirebaseAnalytics firebaseLogger = FirebaseAnalytics.getInstance(context);
 
                 if (packageName.contains("com.privolor.keyboard.theme")) {

@@ -97,7 +97,7 @@ public class AnalyticsReporterTest extends AppTestBase {
 
     @Test
     public void deferredAppLinkStoresReferrerAndSendsItsEvent() throws Exception {
-        com.facebook.applinks.a_2.setDeferredLink(Uri.parse("https://fb.me/campaign/summer%20sale"));
+        com.facebook.applinks.AppLinkData.setDeferredLink(Uri.parse("https://fb.me/campaign/summer%20sale"));
         firstRun();
 
         assertEquals("fb", preferences.getString("referrer", ""));

@@ -81,7 +81,7 @@ public abstract class AppTestBase {
         Main.pendingAction = "";
         com.facebook.ads.Ad.fill = false;
         com.google.android.gms.ads.AdRequest.fill = false;
-        com.facebook.applinks.a_2.setDeferredLink(null);
+        com.facebook.applinks.AppLinkData.setDeferredLink(null);
     }
 
     static void waitUntil(BooleanSupplier condition) throws InterruptedException {

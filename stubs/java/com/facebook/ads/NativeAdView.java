@@ -6,19 +6,19 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-public class n {
+public class NativeAdView {
 
-    public enum a_2 {
+    public enum Type {
         HEIGHT_120(120);
 
         private final int heightDp;
 
-        a_2(int heightDp) {
+        Type(int heightDp) {
             this.heightDp = heightDp;
         }
     }
 
-    public static View a(Context context, m nativeAd, a_2 type, o attributes) {
+    public static View render(Context context, NativeAd nativeAd, Type type, NativeAdViewAttributes attributes) {
         View view = new View(context);
         int height = Math.round(type.heightDp * context.getResources().getDisplayMetrics().density);
 

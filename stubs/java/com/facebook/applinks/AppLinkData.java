@@ -7,16 +7,16 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
-public class a_2 {
+public class AppLinkData {
 
-    public interface a_3 {
-        void a(a_2 appLinkData);
+    public interface CompletionHandler {
+        void onDeferredAppLinkDataFetched(AppLinkData appLinkData);
     }
 
     private static Uri deferredLink;
     private final Uri targetUri;
 
-    private a_2(Uri targetUri) {
+    private AppLinkData(Uri targetUri) {
         this.targetUri = targetUri;
     }
 
@@ -24,17 +24,17 @@ public class a_2 {
         deferredLink = link;
     }
 
-    public static void a(Context context, final a_3 callback) {
+    public static void fetchDeferredAppLinkData(Context context, final CompletionHandler callback) {
         final Uri link = deferredLink;
 
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             public void run() {
-                callback.a(link == null ? null : new a_2(link));
+                callback.onDeferredAppLinkDataFetched(link == null ? null : new AppLinkData(link));
             }
         });
     }
 
-    public Uri a() {
+    public Uri getTargetUri() {
         return targetUri;
     }
 }
