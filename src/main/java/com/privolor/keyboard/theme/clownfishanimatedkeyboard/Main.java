@@ -108,7 +108,7 @@ public class Main extends Activity {
     JSONArray jsonArrayB = null;
     private static int installState = 0;
     private static int installedVersionCode = 0;
-    public com.privolor.keyboard.theme.utils.InterstitialAdManager themeHelper;
+    public InterstitialAdManager interstitialAdManager;
     private int loadingCounter = 0;
     public String setWallpaperText;
     private NativeAd nativeAd;
@@ -228,8 +228,8 @@ public class Main extends Activity {
         // the main thread.
         restartTimer.schedule(restartTimerTask, 600000L);
         FacebookSdk.sdkInitialize(appContext);
-        themeHelper = new InterstitialAdManager(this);
-        themeHelper.loadNextAd();
+        interstitialAdManager = new InterstitialAdManager(this);
+        interstitialAdManager.loadNextAd();
         AppEventsLogger.activateApp(appContext);
         analyticsLogger = AppEventsLogger.newLogger(appContext);
         appIndexClient = FirebaseAppIndex.getInstance(this);
@@ -476,10 +476,10 @@ public class Main extends Activity {
                 // With an interstitial ready, the store link waits behind the ad as the
                 // "similar_apps" action. Otherwise it opens at once. selectedThemeName is static
                 // so runPendingAction can read it later.
-                if (themeHelper.hasLoadedAd()) {
+                if (interstitialAdManager.hasLoadedAd()) {
                     pendingAction = "similar_apps";
-                    themeHelper.setLabel(pendingAction);
-                    themeHelper.showLoadedAd();
+                    interstitialAdManager.setLabel(pendingAction);
+                    interstitialAdManager.showLoadedAd();
                 } else {
                     openUrl(UrlConstants.MARKET_DETAILS_PREFIX + "com.privolor.keyboard.theme." + selectedThemeName + "&referrer=utm_source%3D" + appNameLong + "%26utm_medium%3Dsimilarapp");
                 }
@@ -867,7 +867,7 @@ public class Main extends Activity {
                     if (skipLoadFlag == 1) loadingCounter = 0;
                     while (loadingCounter < 7) {
 
-                        if (themeHelper.hasLoadedAd()) {
+                        if (interstitialAdManager.hasLoadedAd()) {
                             Log.d("Main", "Second: " + loadingCounter + " AD LOADED");
                             // Setting the counter to 7 and then incrementing it ends the loop
                             // after this pass. One more second of sleep still happens, so the wait
@@ -998,7 +998,7 @@ public class Main extends Activity {
             public void onClick(View v) {
 
                 pendingAction = "set_keyboard";
-                themeHelper.setLabel(pendingAction);
+                interstitialAdManager.setLabel(pendingAction);
                 trackEvent("button_click", pendingAction, appShortName);
 
                 Bundle eventBundle = new Bundle();
@@ -1016,7 +1016,7 @@ public class Main extends Activity {
                         int loadingCounter = 0;
                         while (loadingCounter < 5) {
 
-                            if (themeHelper.hasLoadedAd()) {
+                            if (interstitialAdManager.hasLoadedAd()) {
                                 loadingCounter = 5;
                             } else if (!AnalyticsReporter.isNetworkAvailable(appContext)) {
                                 loadingCounter = 5;
@@ -1033,11 +1033,11 @@ public class Main extends Activity {
                                 // pendingAction was set before waiting, so the action can run
                                 // later via runPendingAction when an ad is shown. Without an ad,
                                 // the action runs directly here and the next ad is requested.
-                                if (themeHelper.hasLoadedAd()) {
-                                    themeHelper.showLoadedAd();
+                                if (interstitialAdManager.hasLoadedAd()) {
+                                    interstitialAdManager.showLoadedAd();
                                 } else {
                                     showInstallFlow(Main.this);
-                                    themeHelper.loadNextAd();
+                                    interstitialAdManager.loadNextAd();
                                 }
                             }
                         });
@@ -1051,7 +1051,7 @@ public class Main extends Activity {
             public void onClick(View v) {
 
                 pendingAction = "set_wallpaper";
-                themeHelper.setLabel(pendingAction);
+                interstitialAdManager.setLabel(pendingAction);
                 trackEvent("button_click", pendingAction, appShortName);
 
                 Log.d("event", "event: " + "buttonClick");
@@ -1066,7 +1066,7 @@ public class Main extends Activity {
                         int loadingCounter = 0;
                         while (loadingCounter < 5) {
 
-                            if (themeHelper.hasLoadedAd()) {
+                            if (interstitialAdManager.hasLoadedAd()) {
                                 loadingCounter = 5;
                             } else if (!AnalyticsReporter.isNetworkAvailable(appContext)) {
                                 loadingCounter = 5;
@@ -1080,11 +1080,11 @@ public class Main extends Activity {
                             public void run() {
                                 ((LinearLayout) findViewById(R.id.loadingOverlay)).setVisibility(View.GONE);
 
-                                if (themeHelper.hasLoadedAd()) {
-                                    themeHelper.showLoadedAd();
+                                if (interstitialAdManager.hasLoadedAd()) {
+                                    interstitialAdManager.showLoadedAd();
                                 } else {
                                     setWallpaper();
-                                    themeHelper.loadNextAd();
+                                    interstitialAdManager.loadNextAd();
                                 }
                             }
                         });
@@ -1097,7 +1097,7 @@ public class Main extends Activity {
             public void onClick(View v) {
 
                 pendingAction = "get_livewallpaper";
-                themeHelper.setLabel(pendingAction);
+                interstitialAdManager.setLabel(pendingAction);
                 trackEvent("button_click", pendingAction, appShortName);
 
                 Bundle eventBundle = new Bundle();
@@ -1111,7 +1111,7 @@ public class Main extends Activity {
                         int loadingCounter = 0;
                         while (loadingCounter < 5) {
 
-                            if (themeHelper.hasLoadedAd()) {
+                            if (interstitialAdManager.hasLoadedAd()) {
                                 loadingCounter = 5;
                             } else if (!AnalyticsReporter.isNetworkAvailable(appContext)) {
                                 loadingCounter = 5;
@@ -1125,11 +1125,11 @@ public class Main extends Activity {
                             public void run() {
                                 ((LinearLayout) findViewById(R.id.loadingOverlay)).setVisibility(View.GONE);
 
-                                if (themeHelper.hasLoadedAd()) {
-                                    themeHelper.showLoadedAd();
+                                if (interstitialAdManager.hasLoadedAd()) {
+                                    interstitialAdManager.showLoadedAd();
                                 } else {
                                     openLiveWallpaper();
-                                    themeHelper.loadNextAd();
+                                    interstitialAdManager.loadNextAd();
                                 }
                             }
                         });
@@ -1142,7 +1142,7 @@ public class Main extends Activity {
             public void onClick(View v) {
 
                 pendingAction = "more_themes";
-                themeHelper.setLabel(pendingAction);
+                interstitialAdManager.setLabel(pendingAction);
                 trackEvent("button_click", pendingAction, appShortName);
 
                 Bundle eventBundle = new Bundle();
@@ -1156,7 +1156,7 @@ public class Main extends Activity {
                         int loadingCounter = 0;
                         while (loadingCounter < 5) {
 
-                            if (themeHelper.hasLoadedAd()) {
+                            if (interstitialAdManager.hasLoadedAd()) {
                                 loadingCounter = 5;
                             } else if (!AnalyticsReporter.isNetworkAvailable(appContext)) {
                                 loadingCounter = 5;
@@ -1170,11 +1170,11 @@ public class Main extends Activity {
                             public void run() {
                                 ((LinearLayout) findViewById(R.id.loadingOverlay)).setVisibility(View.GONE);
 
-                                if (themeHelper.hasLoadedAd()) {
-                                    themeHelper.showLoadedAd();
+                                if (interstitialAdManager.hasLoadedAd()) {
+                                    interstitialAdManager.showLoadedAd();
                                 } else {
                                     openMoreThemes();
-                                    themeHelper.loadNextAd();
+                                    interstitialAdManager.loadNextAd();
                                 }
                             }
                         });
@@ -1209,7 +1209,7 @@ public class Main extends Activity {
             public void onClick(View v) {
 
                 pendingAction = "best_theme";
-                themeHelper.setLabel(pendingAction);
+                interstitialAdManager.setLabel(pendingAction);
 
                 ((LinearLayout) findViewById(R.id.loadingOverlay)).setVisibility(View.VISIBLE);
                 new Thread(new Runnable() {
@@ -1217,7 +1217,7 @@ public class Main extends Activity {
                         int loadingCounter = 0;
                         while (loadingCounter < 5) {
 
-                            if (themeHelper.hasLoadedAd()) {
+                            if (interstitialAdManager.hasLoadedAd()) {
                                 loadingCounter = 5;
                             } else if (!AnalyticsReporter.isNetworkAvailable(appContext)) {
                                 loadingCounter = 5;
@@ -1231,11 +1231,11 @@ public class Main extends Activity {
                             public void run() {
                                 ((LinearLayout) findViewById(R.id.loadingOverlay)).setVisibility(View.GONE);
 
-                                if (themeHelper.hasLoadedAd()) {
-                                    themeHelper.showLoadedAd();
+                                if (interstitialAdManager.hasLoadedAd()) {
+                                    interstitialAdManager.showLoadedAd();
                                 } else {
                                     openPremiumApp();
-                                    themeHelper.loadNextAd();
+                                    interstitialAdManager.loadNextAd();
                                 }
 
                                 // Runs after either branch, so the click is recorded whether the
