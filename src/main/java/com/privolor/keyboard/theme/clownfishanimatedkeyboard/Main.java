@@ -252,7 +252,7 @@ public class Main extends Activity {
                         }
                         PreferenceManager.getDefaultSharedPreferences(appContext).edit().putString("referrer", "fb").apply();
                         AnalyticsReporter.sendEvent(appContext, "referrer", "", "", "", "fb_ad", referrer,
-                                Long.valueOf(System.currentTimeMillis()));
+                                System.currentTimeMillis());
                     }
                 }
             }
@@ -574,8 +574,7 @@ public class Main extends Activity {
         } else {
             // Spaces in the publisher name become '+' for the store query. For example, "Foo Bar"
             // gives "pub:Foo+Bar".
-            final String appPackageName = "market://search?q=pub:" + publisherName.replace(" ", "+");
-            openUrl(appPackageName);
+            openUrl("market://search?q=pub:" + publisherName.replace(" ", "+"));
         }
     }
 
@@ -909,10 +908,10 @@ public class Main extends Activity {
         try {
             PackageInfo pi = pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             installedVersionCode = pi.versionCode;
-        } catch (PackageManager. NameNotFoundException e) {
-            found =   false ;
+        } catch (PackageManager.NameNotFoundException e) {
+            found = false;
         }
-        return found ;
+        return found;
     }
 
     private CooldownTimer dayCooldown;
@@ -1005,7 +1004,7 @@ public class Main extends Activity {
                 eventBundle.putString("label", "set_keyboard");
                 analyticsLogger.logEvent("buttonClick", eventBundle);
 
-                ((LinearLayout) findViewById(R.id.loadingOverlay)).setVisibility(View.VISIBLE);
+                findViewById(R.id.loadingOverlay).setVisibility(View.VISIBLE);
 
                 new Thread(new Runnable() {
                     public void run() {
@@ -1028,7 +1027,7 @@ public class Main extends Activity {
 
                         uiHandler.post(new Runnable() {
                             public void run() {
-                                ((LinearLayout) findViewById(R.id.loadingOverlay)).setVisibility(View.GONE);
+                                findViewById(R.id.loadingOverlay).setVisibility(View.GONE);
 
                                 // pendingAction was set before waiting, so the action can run
                                 // later via runPendingAction when an ad is shown. Without an ad,
@@ -1059,7 +1058,7 @@ public class Main extends Activity {
                 eventBundle.putString("label", "set_wallpaper");
                 analyticsLogger.logEvent("buttonClick", eventBundle);
 
-                ((LinearLayout) findViewById(R.id.loadingOverlay)).setVisibility(View.VISIBLE);
+                findViewById(R.id.loadingOverlay).setVisibility(View.VISIBLE);
 
                 new Thread(new Runnable() {
                     public void run() {
@@ -1078,7 +1077,7 @@ public class Main extends Activity {
 
                         uiHandler.post(new Runnable() {
                             public void run() {
-                                ((LinearLayout) findViewById(R.id.loadingOverlay)).setVisibility(View.GONE);
+                                findViewById(R.id.loadingOverlay).setVisibility(View.GONE);
 
                                 if (interstitialAdManager.hasLoadedAd()) {
                                     interstitialAdManager.showLoadedAd();
@@ -1104,7 +1103,7 @@ public class Main extends Activity {
                 eventBundle.putString("label", "get_livewallpaper");
                 analyticsLogger.logEvent("buttonClick", eventBundle);
 
-                ((LinearLayout) findViewById(R.id.loadingOverlay)).setVisibility(View.VISIBLE);
+                findViewById(R.id.loadingOverlay).setVisibility(View.VISIBLE);
 
                 new Thread(new Runnable() {
                     public void run() {
@@ -1123,7 +1122,7 @@ public class Main extends Activity {
 
                         uiHandler.post(new Runnable() {
                             public void run() {
-                                ((LinearLayout) findViewById(R.id.loadingOverlay)).setVisibility(View.GONE);
+                                findViewById(R.id.loadingOverlay).setVisibility(View.GONE);
 
                                 if (interstitialAdManager.hasLoadedAd()) {
                                     interstitialAdManager.showLoadedAd();
@@ -1149,7 +1148,7 @@ public class Main extends Activity {
                 eventBundle.putString("label", "more_themes");
                 analyticsLogger.logEvent("buttonClick", eventBundle);
 
-                ((LinearLayout) findViewById(R.id.loadingOverlay)).setVisibility(View.VISIBLE);
+                findViewById(R.id.loadingOverlay).setVisibility(View.VISIBLE);
 
                 new Thread(new Runnable() {
                     public void run() {
@@ -1168,7 +1167,7 @@ public class Main extends Activity {
 
                         uiHandler.post(new Runnable() {
                             public void run() {
-                                ((LinearLayout) findViewById(R.id.loadingOverlay)).setVisibility(View.GONE);
+                                findViewById(R.id.loadingOverlay).setVisibility(View.GONE);
 
                                 if (interstitialAdManager.hasLoadedAd()) {
                                     interstitialAdManager.showLoadedAd();
@@ -1211,7 +1210,7 @@ public class Main extends Activity {
                 pendingAction = "best_theme";
                 interstitialAdManager.setLabel(pendingAction);
 
-                ((LinearLayout) findViewById(R.id.loadingOverlay)).setVisibility(View.VISIBLE);
+                findViewById(R.id.loadingOverlay).setVisibility(View.VISIBLE);
                 new Thread(new Runnable() {
                     public void run() {
                         int loadingCounter = 0;
@@ -1229,7 +1228,7 @@ public class Main extends Activity {
 
                         uiHandler.post(new Runnable() {
                             public void run() {
-                                ((LinearLayout) findViewById(R.id.loadingOverlay)).setVisibility(View.GONE);
+                                findViewById(R.id.loadingOverlay).setVisibility(View.GONE);
 
                                 if (interstitialAdManager.hasLoadedAd()) {
                                     interstitialAdManager.showLoadedAd();

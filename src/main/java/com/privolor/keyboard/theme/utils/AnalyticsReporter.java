@@ -208,9 +208,7 @@ public class AnalyticsReporter {
                     continue;
                 }
 
-                List<String> params = new ArrayList<>();
-
-                params = event.toParams();
+                List<String> params = event.toParams();
 
                 String token = getToken(context);
 
@@ -252,7 +250,7 @@ public class AnalyticsReporter {
                 public void run() {
                     countryCode = PreferenceManager.getDefaultSharedPreferences(context).getString("userCountry", "");
 
-                    Log.d("calll", countryCode.toLowerCase());
+                    Log.d("country", countryCode.toLowerCase());
 
                     sendInitRequest(context, countryCode.toLowerCase());
                 }

@@ -20,7 +20,7 @@ public class NewInstallsCatcher extends BroadcastReceiver {
 
         String action = intent.getAction();
 
-        if(action.toString().equals("android.intent.action.PACKAGE_ADDED")) {
+        if(action.equals("android.intent.action.PACKAGE_ADDED")) {
 
             String packageName = intent.getData().toString();
             // The intent data has the form "package:<name>", so only the text after the last colon

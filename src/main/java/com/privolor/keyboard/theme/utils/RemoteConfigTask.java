@@ -10,7 +10,6 @@ import com.privolor.keyboard.theme.clownfishanimatedkeyboard.Main;
 import java.io.IOException;
 import java.net.URL;
 import java.net.URLConnection;
-import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -61,17 +60,16 @@ public class RemoteConfigTask extends AsyncTask {
         switch (requestType) {
             case 0: {
                 if (result != null && result.length() != 0) {
-                    Map<String, String> remoteConfig = new HashMap<String, String>();
-                    remoteConfig = ResponseParser.parseSession(result);
+                    Map<String, String> session = ResponseParser.parseSession(result);
 
                     // A response carrying an "e" key stores nothing, so any previous session and
                     // token stay in place.
-                    if (!remoteConfig.containsKey("e")) {
+                    if (!session.containsKey("e")) {
                         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
                         SharedPreferences.Editor editor = preferences.edit();
 
-                        editor.putString("s", remoteConfig.get("s"));
-                        editor.putString("t", remoteConfig.get("t"));
+                        editor.putString("s", session.get("s"));
+                        editor.putString("t", session.get("t"));
                         // Seconds, not milliseconds. getToken treats the token as valid for 3600 s
                         // from this value.
                         editor.putLong("time", System.currentTimeMillis() / 1000);
